@@ -53,8 +53,9 @@ public class Launcher extends ClassLoader {
 
     private static byte[] read(String name) throws ClassNotFoundException {
         try (InputStream in = Launcher.class.getResourceAsStream("/" + name.replace('.', '/') + ".class")) {
+            if (in == null) throw new ClassNotFoundException(name);
             return in.readAllBytes();
-        } catch (IOException | NullPointerException e) {
+        } catch (IOException e) {
             throw new ClassNotFoundException(name, e);
         }
     }
