@@ -12,11 +12,7 @@ public class FabricLoader {
 
     public static FabricLoader getInstance() { return INSTANCE; }
 
-    public Path getConfigDir() {
-        File dir = new File("config");
-        dir.mkdirs();
-        return dir.toPath().toAbsolutePath();
-    }
+    public Path getConfigDir() { new File("config").mkdirs(); return Path.of("config"); }
 
     public <T> List<T> getEntrypoints(String key, Class<T> type) throws ReflectiveOperationException {
         List<T> entrypoints = new ArrayList<>();
