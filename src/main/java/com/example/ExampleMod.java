@@ -2,6 +2,7 @@ package com.example;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.mojang.brigadier.arguments.BoolArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
@@ -226,7 +227,7 @@ public class ExampleMod implements ModInitializer {
 					CONFIG_NOISE_CULLING = config.noiseCulling;
 					if (config.cullingType != null) CONFIG_CULLING_TYPE = config.cullingType;
 				}
-			} catch (IOException e) {
+			} catch (IOException | JsonParseException e) {
 				LOGGER.error("Failed to load config", e);
 			}
 		} else {

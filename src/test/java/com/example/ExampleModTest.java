@@ -13,7 +13,7 @@ import net.minecraft.*;
 import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.*;
 
-// Loaded by the launcher (see pom.xml), so the mixins are applied as in the game.
+// Loaded by the launcher (see pom.xml), so the mixins apply.
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ExampleModTest {
     static final Path CONFIG = Path.of("config/prenoise.json");
@@ -57,10 +57,14 @@ class ExampleModTest {
 
     @Test
     @Order(1)
-    void startReadsClampedConfig() throws IOException {
+    void startReadsClampedConfig() throws Exception {
         assertEquals(List.of(128, true, SPLIT), List.of(CONFIG_EXTEND_RANGE, CONFIG_NOISE_CULLING, CONFIG_CULLING_TYPE));
         assertTrue(Files.readString(CONFIG).contains("500"));
         assertTrue(log.toString().matches("(?s).*Prenoise mod initialized!\n.*Prenoise Client initialized!\n"));
+        Files.writeString(CONFIG, "{");
+        var loadConfig = ExampleMod.class.getDeclaredMethod("loadConfig");
+        loadConfig.setAccessible(true);
+        loadConfig.invoke(new ExampleMod());
     }
 
     @Test
