@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicLong;
 
 import net.fabricmc.api.ModInitializer;
@@ -102,7 +103,7 @@ public class ExampleMod implements ModInitializer {
 										// Upper-casing maps "front"/"split" onto the enum
 										// constants. Any other word makes valueOf throw, which
 										// produces an error message but still returns 1.
-										String typeStr = StringArgumentType.getString(context, "type").toUpperCase();
+										String typeStr = StringArgumentType.getString(context, "type").toUpperCase(Locale.ROOT);
 										try {
 											CONFIG_CULLING_TYPE = CullingType.valueOf(typeStr);
 											saveConfig();
